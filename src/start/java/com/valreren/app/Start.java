@@ -43,7 +43,8 @@ public class Start {
             String[] fields = line.split("\t");
             ContentValues values = new ContentValues();
             for (int i = 1; i < fields.length; i++) {
-                values.put(fields[i].split("=")[0], fields[i].substring(fields[i].indexOf('=') + 1));
+                String[] column = fields[i].split("=", 2);
+                values.put(column[0], column[1]);
             }
             ValrerenContext.getInstance().getDatabaseManager().getWritableDatabase().insertOrThrow(fields[0], null, values);
         }
