@@ -30,7 +30,6 @@ public class Start {
         server = new ApiServer(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.api_url)).getPort(), new File("."));
     }
 
-    /** What the sign-in flow, not in this code, does. */
     public static void signIn() throws Exception {
         String accessToken = ValrerenContext.getInstance().getApiManager().getClient().getGlobalAccessToken().getAccessToken();
         RuntimeEnvironment.getApplication().getSharedPreferences(ApiManager.PREFERENCES, Context.MODE_PRIVATE)

@@ -33,7 +33,7 @@ public class ApiDownloadDocumentTask extends ApiTask {
     }
 
     @Override
-    protected Object doAction() throws ApiException {
+    protected Object doAction() throws ApiException, IOException {
 
         Object response = null;
         DocumentManager documentManager = valrerenContext.getDocumentManager();
@@ -58,18 +58,21 @@ public class ApiDownloadDocumentTask extends ApiTask {
                     OutputStream os = documentManager.getOutputStream(url, suffix);
                     byte data[] = new byte[4096];
                     long total = 0;
-                    while ((count = is.read(data)) != -1) {
+                    try (is; os) {
+                        while ((count = is.read(data)) != -1) {
 
-                        if (isCancelled()) {
-                            is.close();
+                            if (isCancelled()) {
+                                is.close();
+                                throw new IOException("download cancelled");
+                            }
+                            total += count;
+                            // Percentage from bytes so far, e.g. 2048 of 8192 gives "25"; total is a
+                            // long so total*100 does not overflow on large files.
+                            if (fileLength>0) {
+                                publishProgress(String.valueOf((int)(total*100/fileLength)));
+                            }
+                            os.write(data, 0, count);
                         }
-                        total += count;
-                        // Percentage from bytes so far, e.g. 2048 of 8192 gives "25"; total is a
-                        // long so total*100 does not overflow on large files.
-                        if (fileLength>0) {
-                            publishProgress(String.valueOf((int)(total*100/fileLength)));
-                        }
-                        os.write(data, 0, count);
                     }
 
                 } else {
@@ -77,7 +80,8 @@ public class ApiDownloadDocumentTask extends ApiTask {
                 }
 
             } catch (IOException e) {
-                e.printStackTrace();
+                documentManager.getFileHashed(url, suffix).delete();
+                throw e;
             } catch (NoSuchAlgorithmException e) {
                 e.printStackTrace();
             }

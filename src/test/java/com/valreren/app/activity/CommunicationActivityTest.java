@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.*;
 
-import java.io.File;
+import java.io.*;
 import java.nio.file.Files;
 import java.util.*;
 
@@ -101,5 +101,6 @@ public class CommunicationActivityTest implements ApiTaskListener {
         assertArrayEquals(served, Files.readAllBytes(ValrerenContext.getInstance().getDocumentManager().getFileHashed(document.url, "bin").toPath()));
         Start.server.stop();
         assertEquals(List.of(document), download(document));
+        assertTrue(download(missing).get(0) instanceof IOException);
     }
 }
