@@ -49,9 +49,13 @@ public class Start {
         }
     }
 
+    public static ListView list(Activity activity) {
+        return (ListView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+    }
+
     /** The list's rows: "== title" for a header, else the visible "title | subtitle | button". */
     public static List<String> rows(Activity activity) {
-        ListView list = (ListView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        ListView list = list(activity);
         List<String> rows = new ArrayList<>();
         for (int position = 0; position < list.getCount(); position++) {
             View row = list.getAdapter().getView(position, null, list);

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.valreren.app.R;
@@ -70,7 +69,7 @@ public class CommunicationActivityTest implements ApiTaskListener {
         assertEquals(List.of("== Congress", "Welcome | The programme | Download", "Doors open at 8:00",
                 "== Travel", "Shuttle | Download", "Hotels"), Start.rows(activity));
 
-        ListView list = (ListView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        ListView list = Start.list(activity);
         list.getAdapter().getView(1, null, list).findViewById(R.id.button).performClick();
         ShadowLooper.idleMainLooper();
         Intent view = shadowOf(activity).getNextStartedActivity();
