@@ -50,13 +50,13 @@ public class ValrerenSelectPhotoActivity extends FragmentActivity {
 
 
     private ValrerenContext valrerenContext = ValrerenContext.getInstance();
-    private boolean force_aspect_ration = false;
+    private boolean forceAspectRatio = false;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getIntent().getBooleanExtra(FORCE_ASPECT_RATIO, false)) {
-            force_aspect_ration = true;
+            forceAspectRatio = true;
         }
         // The chooser opens at once only when both storage write and camera are already granted;
         // otherwise both are requested together and the dialog waits for
@@ -141,10 +141,10 @@ public class ValrerenSelectPhotoActivity extends FragmentActivity {
                         options.setHideBottomControls(true);
                         options.setShowCropGrid(false);
                         options.setToolbarTitle(getString(R.string.edit_photo));
-                        // Default cap is 1024x1024; with force_aspect_ration the 16:16 (1:1) ratio
+                        // Default cap is 1024x1024; with forceAspectRatio the 16:16 (1:1) ratio
                         // applies and the later 400x400 call replaces the cap.
                         UCrop ucrop = UCrop.of(data.getData(), destination).withOptions(options).withMaxResultSize(1024, 1024);
-                        if (force_aspect_ration) {
+                        if (forceAspectRatio) {
                             ucrop.withAspectRatio(16, 16);
                             ucrop.withMaxResultSize(400,400);
                         }
@@ -166,7 +166,7 @@ public class ValrerenSelectPhotoActivity extends FragmentActivity {
                     options.setShowCropGrid(false);
                     options.setToolbarTitle(getString(R.string.edit_photo));
                     UCrop ucrop = UCrop.of(photoURI, destination).withOptions(options).withMaxResultSize(1024, 1024);
-                    if (force_aspect_ration) {
+                    if (forceAspectRatio) {
                         ucrop.withAspectRatio(16, 16);
                         ucrop.withMaxResultSize(400,400);
                     }
