@@ -38,11 +38,11 @@ public class CommunicationAdapter extends BaseListAdapter {
             root = inflater.inflate(R.layout.list_item_comunication, parent, false);
 
             holder = new ViewHolder();
-            holder.title = (TextView) root.findViewById(R.id.title);
-            holder.subtitle = (TextView) root.findViewById(R.id.subtitle);
+            holder.title = root.findViewById(R.id.title);
+            holder.subtitle = root.findViewById(R.id.subtitle);
             holder.container1 = root.findViewById(R.id.container_1);
             holder.container2 = root.findViewById(R.id.container_2);
-            holder.button = (BaseButtonView) root.findViewById(R.id.button);
+            holder.button = root.findViewById(R.id.button);
             root.setTag(holder);
         } else {
             holder = (ViewHolder) root.getTag();
