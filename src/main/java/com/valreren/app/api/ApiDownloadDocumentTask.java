@@ -44,8 +44,7 @@ public class ApiDownloadDocumentTask extends ApiTask {
             try {
                 // Sends "<url>?file_locale=<language>" with the current app language and a bearer
                 // access token.
-                URL urlconnection = new URL(addUrlParams(url));
-                HttpURLConnection urlConnection = (HttpURLConnection) urlconnection.openConnection();
+                HttpURLConnection urlConnection = (HttpURLConnection) new URL(addUrlParams(url)).openConnection();
                 urlConnection.setRequestProperty("Authorization", "Bearer " + getAccessToken());
                 urlConnection.connect();
 

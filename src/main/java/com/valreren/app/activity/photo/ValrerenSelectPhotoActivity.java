@@ -108,8 +108,7 @@ public class ValrerenSelectPhotoActivity extends FragmentActivity {
                                     // result, so the activity finishes instead of waiting for one.
                                     Intent intent = new Intent();
                                     intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                                    Uri uri = Uri.fromParts("package", getPackageName(), null);
-                                    intent.setData(uri);
+                                    intent.setData(Uri.fromParts("package", getPackageName(), null));
                                     startActivity(intent);
                                     finish();
                                 }
@@ -130,7 +129,6 @@ public class ValrerenSelectPhotoActivity extends FragmentActivity {
         // Any non-OK result from picker, camera or crop ends the activity without setResult, so
         // the caller gets the default RESULT_CANCELED.
         if (resultCode == RESULT_OK) {
-            Intent i = new Intent();
             switch (requestCode) {
                 case SELECT_PICTURE:
                     if (data != null && data.getData() != null) {
@@ -155,10 +153,9 @@ public class ValrerenSelectPhotoActivity extends FragmentActivity {
                 // "<package>.provider"; data is not consulted for this request.
                 case TAKE_PHOTO:
 
-                    File tmpFile = getTempFile(this);
                     Uri photoURI = FileProvider.getUriForFile(this,
                             getPackageName() + ".provider",
-                            tmpFile);
+                            getTempFile(this));
 
                     Uri destination = Uri.fromFile(valrerenContext.getPhotoManager().getFileHashed(SELECT_TEMP_IMAGE, null));
                     UCrop.Options options = new UCrop.Options();
@@ -174,8 +171,7 @@ public class ValrerenSelectPhotoActivity extends FragmentActivity {
                     break;
                 // The cropped image's Uri becomes the data of this activity's result.
                 case UCrop.REQUEST_CROP:
-                    i.setData(UCrop.getOutput(data));
-                    setResult(RESULT_OK, i);
+                    setResult(RESULT_OK, new Intent().setData(UCrop.getOutput(data)));
                     finish();
                     break;
             }
