@@ -61,7 +61,6 @@ public class ApiDownloadDocumentTask extends ApiTask {
                         while ((count = is.read(data)) != -1) {
 
                             if (isCancelled()) {
-                                is.close();
                                 throw new IOException("download cancelled");
                             }
                             total += count;
